@@ -155,7 +155,7 @@ public class DunesWrapFactory extends WrapFactory {
 					Object val = entry.getValue();
 					Object value = wrap(cx, wrap, val, null);
 					// Keys are converted with toString(), so the key 1 becomes the property "1".
-					wrap.put(entry.getKey().toString(), scope, value);
+					wrap.put(entry.getKey().toString(), wrap, value);
 				}
 			} else {
 				// suspend class shutting while the superclass wraps the object
