@@ -1,0 +1,85 @@
+package ch.dunes.scripting.jsmodel;
+
+import ch.dunes.util.UserToken;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.util.List;
+import java.util.Properties;
+
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+
+/**
+ * The built-in mapper: defines the script classes of this package and wraps the Java objects they
+ * stand for.
+ */
+public class JSMapper implements ScriptingMapper {
+
+    /** The script classes defined in a scope. */
+    private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
+            JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
+            JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class);
+
+    @Override
+    public void loadMapper() {
+    }
+
+    @Override
+    public void unloadMapper() {
+    }
+
+    @Override
+    public void defineSingletonsInScope(Scriptable scope) {
+    }
+
+    @Override
+    public void defineContributedObjectsInScope(Scriptable scope) {
+    }
+
+    @Override
+    public void defineTypesInScope(Scriptable scope) {
+        defineInScope(scope);
+    }
+
+    @Override
+    public void defineInScope(Scriptable scope) {
+        for (Class<? extends Scriptable> c : SCRIPT_CLASSES) {
+            try {
+                ScriptableObject.defineClass(scope, c);
+            } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
+                throw new EvaluatorException("Cannot define " + c.getName() + " : " + e);
+            }
+        }
+    }
+
+    @Override
+    public void undefineInScope(Scriptable scope) {
+        for (Class<? extends Scriptable> c : SCRIPT_CLASSES) {
+            try {
+                ScriptableObject.deleteProperty(scope, c.getConstructor().newInstance().getClassName());
+            } catch (ReflectiveOperationException e) {
+                throw new EvaluatorException("Cannot undefine " + c.getName() + " : " + e);
+            }
+        }
+    }
+
+    /**
+     * Each Java type maps to its script class's createInstance; null for any other object.
+     */
+    @Override
+    public Scriptable wrapObjectInScope(Scriptable scope, Object object) {
+        if (object instanceof File) {
+            return JSFile.createInstance(scope, object);
+        } else if (object instanceof URL) {
+            return JSUrl.createInstance(scope, object);
+        } else if (object instanceof UserToken) {
+            return JSCredential.createInstance(scope, object);
+        } else if (object instanceof Properties) {
+            return JSProperties.createInstance(scope, object);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package ch.dunes.scripting.jsmodel;
+
+import ch.dunes.model.IVSOFactory;
+import ch.dunes.model.dunes.DunesObject;
+
+import org.mozilla.javascript.ScriptableObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Base of the script objects. The model object they show to scripts is held in m_dbObject.
+ */
+public abstract class JSObject extends ScriptableObject {
+    private static final long serialVersionUID = 1L;
+    protected static Logger log = LoggerFactory.getLogger(JSObject.class);
+
+    protected Object m_dbObject;
+    private transient IVSOFactory m_factory;
+
+    public void setModelObject(Object modelObject) {
+        m_dbObject = modelObject;
+    }
+
+    public Object getDatabaseObject() {
+        return m_dbObject;
+    }
+
+    public void setFactory(IVSOFactory factory) {
+        m_factory = factory;
+    }
+
+    /**
+     * The factory set on this object, else the one that holds its model object.
+     */
+    public IVSOFactory getFactory() {
+        if (m_factory == null && m_dbObject instanceof DunesObject) {
+            return ((DunesObject) m_dbObject).getFactory();
+        }
+        return m_factory;
+    }
+
+    /**
+     * The id of the model object; null when there is none.
+     */
+    public String getID() {
+        if (m_dbObject instanceof DunesObject) {
+            return ((DunesObject) m_dbObject).getId();
+        }
+        return null;
+    }
+
+    public String jsGet_id() {
+        return getID();
+    }
+}
