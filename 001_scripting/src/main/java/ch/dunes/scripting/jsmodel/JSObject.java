@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class JSObject extends ScriptableObject {
     private static final long serialVersionUID = 1L;
-    protected static Logger log = LoggerFactory.getLogger(JSObject.class);
+    protected static final Logger log = LoggerFactory.getLogger(JSObject.class);
 
     protected Object m_dbObject;
     private transient IVSOFactory m_factory;
