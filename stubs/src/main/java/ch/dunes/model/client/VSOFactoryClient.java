@@ -3,6 +3,10 @@ package ch.dunes.model.client;
 
 import ch.dunes.model.IVSOFactory;
 import ch.dunes.model.dunes.DunesObject;
+import ch.dunes.model.dunes.ScriptModule;
+import ch.dunes.model.dunes.ScriptModuleContent;
+import ch.dunes.model.resource.ResourceElement;
+import ch.dunes.model.resource.ResourceElementContent;
 import ch.dunes.util.DunesServerException;
 import ch.dunes.vso.sdk.api.IUserToken;
 
@@ -54,6 +58,31 @@ public class VSOFactoryClient implements IVSOFactory, IVSOFactoryClient {
 
     public synchronized Object getSavedContent(DunesObject object) {
         return contents.get(object.getId());
+    }
+
+    @Override
+    public void updateScriptModuleWithContent(ScriptModule module, ScriptModuleContent content)
+            throws DunesServerException {
+        module.setScriptModuleContent(content);
+        module.storeContent();
+    }
+
+    @Override
+    public void updateResourceElementWithContent(ResourceElement element, ResourceElementContent content)
+            throws DunesServerException {
+        element.setResourceElementContent(content);
+        element.storeContent();
+    }
+
+    @Override
+    public synchronized ScriptModule getScriptModule(String category, String name) {
+        for (DunesObject object : objects.values()) {
+            if (object instanceof ScriptModule && category.equals(((ScriptModule) object).getScriptModuleCategoryName())
+                    && name.equals(object.getName())) {
+                return (ScriptModule) object;
+            }
+        }
+        return null;
     }
 
     public IUserToken getToken() {

@@ -4,6 +4,11 @@ package ch.dunes.model.dunes;
 import ch.dunes.model.client.VSOFactoryClient;
 import ch.dunes.util.DunesServerException;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.UnaryOperator;
+
 public abstract class DunesObject {
     private String id;
     private String name;
@@ -82,6 +87,13 @@ public abstract class DunesObject {
 
     /** Takes the content back from what {@link #writeContent()} gave. */
     protected void readContent(Object content) {
+    }
+
+    /** A new list holding a copy of each element, for the content hooks. */
+    public static <T> List<T> copyAll(Collection<T> elements, UnaryOperator<T> copier) {
+        List<T> copies = new ArrayList<>();
+        elements.forEach(element -> copies.add(copier.apply(element)));
+        return copies;
     }
 
     @Override

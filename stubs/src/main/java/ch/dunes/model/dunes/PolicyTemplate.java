@@ -1,0 +1,5 @@
+// Stand-in for the server's model: a policy template, a PolicyGeneric from which policies are made.
+package ch.dunes.model.dunes;
+
+public class PolicyTemplate extends PolicyGeneric {
+}

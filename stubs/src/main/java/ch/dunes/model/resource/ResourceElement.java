@@ -1,0 +1,26 @@
+// Stand-in for the server's model: a resource element, with its bytes as content.
+package ch.dunes.model.resource;
+
+import ch.dunes.model.dunes.DunesObject;
+
+public class ResourceElement extends DunesObject {
+    private ResourceElementContent content = new ResourceElementContent();
+
+    public ResourceElementContent getResourceElementContent() {
+        return content;
+    }
+
+    public void setResourceElementContent(ResourceElementContent content) {
+        this.content = content;
+    }
+
+    @Override
+    protected Object writeContent() {
+        return content.copy();
+    }
+
+    @Override
+    protected void readContent(Object content) {
+        this.content = ((ResourceElementContent) content).copy();
+    }
+}
