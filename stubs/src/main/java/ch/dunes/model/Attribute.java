@@ -19,12 +19,21 @@ public class Attribute {
         this.type = type;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getType() {
         return type;
     }
 
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    /** The value; the server holds it resolved, so no factory is needed to read it. */
+    public Object getValue(Object factory) {
+        return value;
     }
 
     /** The value's text as the shared converter gives it for the attribute's type (a model object's URI). */

@@ -1,5 +1,7 @@
 package ch.dunes.scripting.jsmodel;
 
+import ch.dunes.model.Attribute;
+import ch.dunes.model.dunes.ScriptModuleParameter;
 import ch.dunes.util.UserToken;
 
 import java.io.File;
@@ -21,7 +23,8 @@ public class JSMapper implements ScriptingMapper {
     /** The script classes defined in a scope. */
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
-            JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class);
+            JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
+            JSParameter.class);
 
     @Override
     public void loadMapper() {
@@ -79,6 +82,10 @@ public class JSMapper implements ScriptingMapper {
             return JSCredential.createInstance(scope, object);
         } else if (object instanceof Properties) {
             return JSProperties.createInstance(scope, object);
+        } else if (object instanceof Attribute) {
+            return JSAttribute.createInstance(scope, object);
+        } else if (object instanceof ScriptModuleParameter) {
+            return JSParameter.createInstance(scope, object);
         }
         return null;
     }

@@ -9,4 +9,12 @@ public class ScriptModuleParameter {
         this.name = name;
         this.type = type;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
 }
