@@ -1,6 +1,7 @@
 package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.Attribute;
+import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleParameter;
 import ch.dunes.util.UserToken;
 
@@ -24,7 +25,7 @@ public class JSMapper implements ScriptingMapper {
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
             JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
-            JSParameter.class);
+            JSParameter.class, JSScriptModule.class, JSModule.class);
 
     @Override
     public void loadMapper() {
@@ -86,6 +87,8 @@ public class JSMapper implements ScriptingMapper {
             return JSAttribute.createInstance(scope, object);
         } else if (object instanceof ScriptModuleParameter) {
             return JSParameter.createInstance(scope, object);
+        } else if (object instanceof ScriptModule) {
+            return JSScriptModule.createInstance(scope, object);
         }
         return null;
     }
