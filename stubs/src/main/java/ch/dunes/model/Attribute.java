@@ -27,6 +27,10 @@ public class Attribute {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public void setValue(Object value) {
         this.value = value;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the server's model: the server's factory, implemented by the in-memory VSOFactoryClient.
 package ch.dunes.model;
 
+import ch.dunes.model.configuration.ConfigurationElement;
 import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleContent;
 import ch.dunes.model.resource.ResourceElement;
@@ -17,4 +18,15 @@ public interface IVSOFactory {
 
     /** The action of that category and name that the server holds, or null. */
     ScriptModule getScriptModule(String category, String name);
+
+    /** Saves the element's own fields (not its content); fails for one the server does not hold. */
+    void updateResourceElementOnly(ResourceElement element) throws DunesServerException;
+
+    /** Saves the element's own fields (not its attributes); fails for one the server does not hold. */
+    void updateConfigurationElementOnly(ConfigurationElement element) throws DunesServerException;
+
+    /** Starts a series of updates that {@link #enableCommits()} ends. */
+    void disableCommits();
+
+    void enableCommits();
 }

@@ -1,8 +1,13 @@
 package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.Attribute;
+import ch.dunes.model.authorization.AuthorizationGroup;
+import ch.dunes.model.authorization.AuthorizationReference;
+import ch.dunes.model.configuration.ConfigurationElement;
+import ch.dunes.model.dunes.ActionResult;
 import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleParameter;
+import ch.dunes.model.resource.ResourceElement;
 import ch.dunes.util.UserToken;
 
 import java.io.File;
@@ -25,7 +30,9 @@ public class JSMapper implements ScriptingMapper {
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
             JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
-            JSParameter.class, JSScriptModule.class, JSModule.class);
+            JSParameter.class, JSScriptModule.class, JSModule.class, JSConfigurationElement.class,
+            JSResourceElement.class, JSActionResult.class, JSAuthorizationElement.class,
+            JSAuthorizationReference.class);
 
     @Override
     public void loadMapper() {
@@ -89,6 +96,16 @@ public class JSMapper implements ScriptingMapper {
             return JSParameter.createInstance(scope, object);
         } else if (object instanceof ScriptModule) {
             return JSScriptModule.createInstance(scope, object);
+        } else if (object instanceof ConfigurationElement) {
+            return JSConfigurationElement.createInstance(scope, object);
+        } else if (object instanceof ResourceElement) {
+            return JSResourceElement.createInstance(scope, object);
+        } else if (object instanceof ActionResult) {
+            return JSActionResult.createInstance(scope, object);
+        } else if (object instanceof AuthorizationGroup) {
+            return JSAuthorizationElement.createInstance(scope, object);
+        } else if (object instanceof AuthorizationReference) {
+            return JSAuthorizationReference.createInstance(scope, object);
         }
         return null;
     }

@@ -2,9 +2,11 @@
 package ch.dunes.model.client;
 
 import ch.dunes.model.IVSOFactory;
+import ch.dunes.model.configuration.ConfigurationElement;
 import ch.dunes.model.dunes.DunesObject;
 import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleContent;
+import ch.dunes.model.resource.IResourceElementFactory;
 import ch.dunes.model.resource.ResourceElement;
 import ch.dunes.model.resource.ResourceElementContent;
 import ch.dunes.util.DunesServerException;
@@ -15,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class VSOFactoryClient implements IVSOFactory, IVSOFactoryClient {
+public class VSOFactoryClient implements IVSOFactory, IVSOFactoryClient, IResourceElementFactory {
     private final Map<String, DunesObject> objects = new LinkedHashMap<>();
     private final Map<String, Object> contents = new HashMap<>();
     private final IUserToken token;
@@ -83,6 +85,36 @@ public class VSOFactoryClient implements IVSOFactory, IVSOFactoryClient {
             }
         }
         return null;
+    }
+
+    @Override
+    public ResourceElement getResourceElementForId(String id) throws DunesServerException {
+        return getObjectForId(ResourceElement.class, id);
+    }
+
+    @Override
+    public void updateResourceElementOnly(ResourceElement element) throws DunesServerException {
+        updateOnly(element);
+    }
+
+    @Override
+    public void updateConfigurationElementOnly(ConfigurationElement element) throws DunesServerException {
+        updateOnly(element);
+    }
+
+    /** Holds this instance, with its fields, in place of the one it holds under the same id. */
+    private synchronized void updateOnly(DunesObject object) throws DunesServerException {
+        getObjectForId(object.getClass(), object.getId());
+        objects.put(object.getId(), object);
+    }
+
+    /** Each save is committed at once: the in-memory server has nothing to hold back. */
+    @Override
+    public void disableCommits() {
+    }
+
+    @Override
+    public void enableCommits() {
     }
 
     public IUserToken getToken() {

@@ -11,9 +11,32 @@ import java.util.List;
 
 public class ConfigurationElement extends DunesObject {
     private List<Attribute> attributes = new ArrayList<>();
+    private int configStatus;
+    private ConfigurationElementCategory category;
 
     public Collection<Attribute> getAttributes() {
         return attributes;
+    }
+
+    /** The first attribute with that name, or null. */
+    public Attribute getAttributeWithKey(String key) {
+        return attributes.stream().filter(a -> key.equals(a.getName())).findFirst().orElse(null);
+    }
+
+    public int getConfigStatus() {
+        return configStatus;
+    }
+
+    public void setConfigStatus(int configStatus) {
+        this.configStatus = configStatus;
+    }
+
+    public ConfigurationElementCategory getConfigurationElementCategory() {
+        return category;
+    }
+
+    public void setConfigurationElementCategory(ConfigurationElementCategory category) {
+        this.category = category;
     }
 
     public void saveContent() throws DunesServerException {
