@@ -2,6 +2,17 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.Attribute;
 import ch.dunes.model.dunes.ScriptModuleParameter;
+import ch.dunes.model.dunes.Policy;
+import ch.dunes.model.dunes.PolicyTemplate;
+import ch.dunes.model.workflow.Workflow;
+import ch.dunes.model.workflow.WorkflowCategory;
+import ch.dunes.model.workflow.WorkflowInput;
+import ch.dunes.model.workflow.WorkflowItem;
+import ch.dunes.model.workflow.WorkflowItemDecisionActivity;
+import ch.dunes.model.workflow.WorkflowItemForeach;
+import ch.dunes.model.workflow.WorkflowItemSwitch;
+import ch.dunes.model.workflow.WorkflowItemTask;
+import ch.dunes.model.workflow.WorkflowToken;
 import ch.dunes.util.UserToken;
 
 import java.io.File;
@@ -24,7 +35,10 @@ public class JSMapper implements ScriptingMapper {
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
             JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
-            JSParameter.class);
+            JSParameter.class,
+            JSWorkflow.class, JSWorkflowInput.class, JSWorkflowToken.class, JSWorkflowItem.class,
+            JSWorkflowItemDecisionActivity.class, JSWorkflowItemForeach.class, JSWorkflowItemSwitch.class,
+            JSWorkflowItemTask.class, JSWorkflowCategory.class, JSPolicy.class, JSPolicyTemplate.class);
 
     @Override
     public void loadMapper() {
@@ -86,6 +100,28 @@ public class JSMapper implements ScriptingMapper {
             return JSAttribute.createInstance(scope, object);
         } else if (object instanceof ScriptModuleParameter) {
             return JSParameter.createInstance(scope, object);
+        } else if (object instanceof Workflow) {
+            return JSWorkflow.createInstance(scope, object);
+        } else if (object instanceof WorkflowInput) {
+            return JSWorkflowInput.createInstance(scope, object);
+        } else if (object instanceof WorkflowToken) {
+            return JSWorkflowToken.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemDecisionActivity) {
+            return JSWorkflowItemDecisionActivity.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemForeach) {
+            return JSWorkflowItemForeach.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemSwitch) {
+            return JSWorkflowItemSwitch.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemTask) {
+            return JSWorkflowItemTask.createInstance(scope, object);
+        } else if (object instanceof WorkflowItem) {
+            return JSWorkflowItem.createInstance(scope, object);
+        } else if (object instanceof WorkflowCategory) {
+            return JSWorkflowCategory.createInstance(scope, object);
+        } else if (object instanceof Policy) {
+            return JSPolicy.createInstance(scope, object);
+        } else if (object instanceof PolicyTemplate) {
+            return JSPolicyTemplate.createInstance(scope, object);
         }
         return null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the server's model: an item of a policy, with the event descriptors it subscribes to.
+// Stand-in for the server's model: an item of a policy, named by its tag, with the event descriptors it subscribes to.
 package ch.dunes.model.dunes;
 
 import java.util.ArrayList;
@@ -6,12 +6,21 @@ import java.util.List;
 
 public class PolicyItem implements Cloneable {
     private List<PolicyEventDescriptor> eventDescriptors = new ArrayList<>();
+    private String tag;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
 
     public void addEventDescriptor(PolicyEventDescriptor eventDescriptor) {
         eventDescriptors.add(eventDescriptor);
     }
 
-    List<PolicyEventDescriptor> getEventDescriptors() {
+    public List<PolicyEventDescriptor> getEventDescriptors() {
         return eventDescriptors;
     }
 

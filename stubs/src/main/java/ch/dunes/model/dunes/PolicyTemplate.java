@@ -2,4 +2,13 @@
 package ch.dunes.model.dunes;
 
 public class PolicyTemplate extends PolicyGeneric {
+    private PolicyTemplateCategory policyTemplateCategory;
+
+    public PolicyTemplateCategory getPolicyTemplateCategory() {
+        return policyTemplateCategory;
+    }
+
+    public void setPolicyTemplateCategory(PolicyTemplateCategory policyTemplateCategory) {
+        this.policyTemplateCategory = policyTemplateCategory;
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the server's model: a reference from a workflow item to another object, by type and id.
 package ch.dunes.model.workflow;
 
+import ch.dunes.model.IVSOFactory;
 import ch.dunes.model.dunes.DunesObject;
 
 public abstract class ReferenceElement<T extends DunesObject> {
@@ -19,4 +20,7 @@ public abstract class ReferenceElement<T extends DunesObject> {
     public String getReferencedId() {
         return referencedId;
     }
+
+    /** The referenced object that the server holds, or null. */
+    public abstract T getReferencedElement(IVSOFactory factory);
 }

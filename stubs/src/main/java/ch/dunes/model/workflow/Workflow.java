@@ -1,4 +1,5 @@
-// Stand-in for the server's model: a workflow, whose content is its items, attributes, parameters and presentation.
+// Stand-in for the server's model: a workflow, whose content is its items, attributes, parameters and presentation;
+// its first item is where it starts.
 package ch.dunes.model.workflow;
 
 import ch.dunes.model.Attribute;
@@ -11,6 +12,7 @@ import ch.dunes.model.presentation.PresentationStep;
 import ch.dunes.util.DunesServerException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -19,18 +21,23 @@ public class Workflow extends DunesObject {
     private List<WorkflowItem> items = new ArrayList<>();
     private List<Attribute> attributes = new ArrayList<>();
     private List<ScriptModuleParameter> parameters = new ArrayList<>();
+    private List<ScriptModuleParameter> outParameters = new ArrayList<>();
+    private WorkflowCategory workflowCategory;
     private ParameterPresentation presentation = new ParameterPresentation();
     private Set<String> referenceTypes = new TreeSet<>();
 
     private record Content(List<WorkflowItem> items, List<Attribute> attributes,
-            List<ScriptModuleParameter> parameters, ParameterPresentation presentation, Set<String> referenceTypes) {
+            List<ScriptModuleParameter> parameters, ParameterPresentation presentation, Set<String> referenceTypes,
+            List<ScriptModuleParameter> outParameters) {
         Content copy() {
             return new Content(copyAll(items, WorkflowItem::copy), copyAll(attributes, Attribute::copy),
-                    new ArrayList<>(parameters), (ParameterPresentation) presentation.copy(), new TreeSet<>(referenceTypes));
+                    new ArrayList<>(parameters), (ParameterPresentation) presentation.copy(), new TreeSet<>(referenceTypes),
+                    new ArrayList<>(outParameters));
         }
     }
 
     public void addItem(WorkflowItem item) {
+        item.setWorkflow(this);
         items.add(item);
     }
 
@@ -40,6 +47,51 @@ public class Workflow extends DunesObject {
 
     public void addParameter(ScriptModuleParameter parameter) {
         parameters.add(parameter);
+    }
+
+    public void addOutParameter(ScriptModuleParameter parameter) {
+        outParameters.add(parameter);
+    }
+
+    public WorkflowCategory getWorkflowCategory() {
+        return workflowCategory;
+    }
+
+    public void setWorkflowCategory(WorkflowCategory workflowCategory) {
+        this.workflowCategory = workflowCategory;
+    }
+
+    /** The item where the workflow starts: its first item, or null. */
+    public WorkflowItem getRootWorkflowItem() {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The items, once the content is loaded. */
+    public Collection<WorkflowItem> getWorkflowItems() {
+        loadContent();
+        return items;
+    }
+
+    /** The item of that name, or null. */
+    public WorkflowItem getItem(String name) {
+        for (WorkflowItem item : items) {
+            if (name != null && name.equals(item.getName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public Collection<ScriptModuleParameter> getParameters() {
+        return parameters;
+    }
+
+    public Collection<ScriptModuleParameter> getOutParameters() {
+        return outParameters;
+    }
+
+    public Collection<Attribute> getAttributes() {
+        return attributes;
     }
 
     public ParameterPresentation getPresentation() {
@@ -95,7 +147,7 @@ public class Workflow extends DunesObject {
 
     @Override
     protected Object writeContent() {
-        return new Content(items, attributes, parameters, presentation, referenceTypes).copy();
+        return new Content(items, attributes, parameters, presentation, referenceTypes, outParameters).copy();
     }
 
     @Override
@@ -106,5 +158,6 @@ public class Workflow extends DunesObject {
         parameters = copy.parameters();
         presentation = copy.presentation();
         referenceTypes = copy.referenceTypes();
+        outParameters = copy.outParameters();
     }
 }

@@ -1,0 +1,34 @@
+package ch.dunes.scripting.jsmodel;
+
+import ch.dunes.model.workflow.WorkflowCategory;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Script object "WorkflowCategory": the id and name of a category of workflows.
+ */
+public class JSWorkflowCategory extends JSObject {
+    private static final long serialVersionUID = 1L;
+    public static final String JS_NAME = "WorkflowCategory";
+
+    public static JSWorkflowCategory createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
+        try {
+            JSWorkflowCategory myObject = (JSWorkflowCategory) Context.getCurrentContext().newObject(scope, JS_NAME, null);
+            myObject.setModelObject(modelObject);
+            return myObject;
+        } catch (Exception e) {
+            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
+        }
+    }
+
+    @Override
+    public String getClassName() {
+        return JS_NAME;
+    }
+
+    public String jsGet_name() {
+        return ((WorkflowCategory) m_dbObject).getName();
+    }
+}

@@ -1,0 +1,38 @@
+package ch.dunes.scripting.jsmodel;
+
+import ch.dunes.model.workflow.WorkflowToken;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Script object "WorkflowToken": the id, name (the workflow's) and state of a workflow run.
+ */
+public class JSWorkflowToken extends JSObject {
+    private static final long serialVersionUID = 1L;
+    public static final String JS_NAME = "WorkflowToken";
+
+    public static JSWorkflowToken createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
+        try {
+            JSWorkflowToken myObject = (JSWorkflowToken) Context.getCurrentContext().newObject(scope, JS_NAME, null);
+            myObject.setModelObject(modelObject);
+            return myObject;
+        } catch (Exception e) {
+            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
+        }
+    }
+
+    @Override
+    public String getClassName() {
+        return JS_NAME;
+    }
+
+    public String jsGet_name() {
+        return ((WorkflowToken) m_dbObject).getName();
+    }
+
+    public String jsGet_state() {
+        return ((WorkflowToken) m_dbObject).getState();
+    }
+}
