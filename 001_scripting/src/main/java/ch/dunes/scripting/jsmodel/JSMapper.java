@@ -1,6 +1,7 @@
 package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.Attribute;
+import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleParameter;
 import ch.dunes.model.dunes.Policy;
 import ch.dunes.model.dunes.PolicyTemplate;
@@ -35,7 +36,7 @@ public class JSMapper implements ScriptingMapper {
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
             JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
-            JSParameter.class,
+            JSParameter.class, JSScriptModule.class, JSModule.class,
             JSWorkflow.class, JSWorkflowInput.class, JSWorkflowToken.class, JSWorkflowItem.class,
             JSWorkflowItemDecisionActivity.class, JSWorkflowItemForeach.class, JSWorkflowItemSwitch.class,
             JSWorkflowItemTask.class, JSWorkflowCategory.class, JSPolicy.class, JSPolicyTemplate.class);
@@ -100,6 +101,8 @@ public class JSMapper implements ScriptingMapper {
             return JSAttribute.createInstance(scope, object);
         } else if (object instanceof ScriptModuleParameter) {
             return JSParameter.createInstance(scope, object);
+        } else if (object instanceof ScriptModule) {
+            return JSScriptModule.createInstance(scope, object);
         } else if (object instanceof Workflow) {
             return JSWorkflow.createInstance(scope, object);
         } else if (object instanceof WorkflowInput) {
