@@ -28,6 +28,12 @@ public class JSPolicy extends JSObject {
         return JS_NAME;
     }
 
+    /** Declared again: Rhino defines only the jsGet_ methods a class declares itself. */
+    @Override
+    public String jsGet_id() {
+        return getID();
+    }
+
     public String jsGet_name() {
         return ((Policy) m_dbObject).getName();
     }

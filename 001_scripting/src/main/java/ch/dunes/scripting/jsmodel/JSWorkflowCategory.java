@@ -28,6 +28,12 @@ public class JSWorkflowCategory extends JSObject {
         return JS_NAME;
     }
 
+    /** Declared again: Rhino defines only the jsGet_ methods a class declares itself. */
+    @Override
+    public String jsGet_id() {
+        return getID();
+    }
+
     public String jsGet_name() {
         return ((WorkflowCategory) m_dbObject).getName();
     }

@@ -28,6 +28,12 @@ public class JSWorkflowToken extends JSObject {
         return JS_NAME;
     }
 
+    /** Declared again: Rhino defines only the jsGet_ methods a class declares itself. */
+    @Override
+    public String jsGet_id() {
+        return getID();
+    }
+
     public String jsGet_name() {
         return ((WorkflowToken) m_dbObject).getName();
     }

@@ -132,8 +132,7 @@ public class VSOFactoryClient implements IVSOFactory, IVSOFactoryClient, IWorkfl
         Workflow workflow = getWorkflowForId(workflowId);
         WorkflowToken workflowToken = insert(new WorkflowToken(workflow, parameters, traceId, ancestorTokenId, user));
         synchronized (this) {
-            logEvents.add(new LogEvent(workflowId, "Workflow '" + workflow.getName() + "' started by "
-                    + user.getPrincipal() + " (token " + workflowToken.getId() + ")"));
+            logEvents.add(new LogEvent(workflowId, "Workflow '" + workflow.getName() + "' started by " + user.getPrincipal()));
         }
         return workflowToken;
     }
