@@ -8,6 +8,17 @@ import ch.dunes.model.dunes.ActionResult;
 import ch.dunes.model.dunes.ScriptModule;
 import ch.dunes.model.dunes.ScriptModuleParameter;
 import ch.dunes.model.resource.ResourceElement;
+import ch.dunes.model.dunes.Policy;
+import ch.dunes.model.dunes.PolicyTemplate;
+import ch.dunes.model.workflow.Workflow;
+import ch.dunes.model.workflow.WorkflowCategory;
+import ch.dunes.model.workflow.WorkflowInput;
+import ch.dunes.model.workflow.WorkflowItem;
+import ch.dunes.model.workflow.WorkflowItemDecisionActivity;
+import ch.dunes.model.workflow.WorkflowItemForeach;
+import ch.dunes.model.workflow.WorkflowItemSwitch;
+import ch.dunes.model.workflow.WorkflowItemTask;
+import ch.dunes.model.workflow.WorkflowToken;
 import ch.dunes.util.UserToken;
 
 import java.io.File;
@@ -30,9 +41,12 @@ public class JSMapper implements ScriptingMapper {
     private static final List<Class<? extends Scriptable>> SCRIPT_CLASSES = List.of(JSFile.class,
             JSFileReader.class, JSFileWriter.class, JSCommand.class, JSProperties.class,
             JSByteBuffer.class, JSIterator.class, JSCredential.class, JSUrl.class, JSAttribute.class,
-            JSParameter.class, JSScriptModule.class, JSModule.class, JSConfigurationElement.class,
-            JSResourceElement.class, JSActionResult.class, JSAuthorizationElement.class,
-            JSAuthorizationReference.class);
+            JSParameter.class, JSScriptModule.class, JSModule.class,
+            JSWorkflow.class, JSWorkflowInput.class, JSWorkflowToken.class, JSWorkflowItem.class,
+            JSWorkflowItemDecisionActivity.class, JSWorkflowItemForeach.class, JSWorkflowItemSwitch.class,
+            JSWorkflowItemTask.class, JSWorkflowCategory.class, JSPolicy.class, JSPolicyTemplate.class,
+            JSConfigurationElement.class, JSResourceElement.class, JSActionResult.class,
+            JSAuthorizationElement.class, JSAuthorizationReference.class);
 
     @Override
     public void loadMapper() {
@@ -106,6 +120,28 @@ public class JSMapper implements ScriptingMapper {
             return JSAuthorizationElement.createInstance(scope, object);
         } else if (object instanceof AuthorizationReference) {
             return JSAuthorizationReference.createInstance(scope, object);
+        } else if (object instanceof Workflow) {
+            return JSWorkflow.createInstance(scope, object);
+        } else if (object instanceof WorkflowInput) {
+            return JSWorkflowInput.createInstance(scope, object);
+        } else if (object instanceof WorkflowToken) {
+            return JSWorkflowToken.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemDecisionActivity) {
+            return JSWorkflowItemDecisionActivity.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemForeach) {
+            return JSWorkflowItemForeach.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemSwitch) {
+            return JSWorkflowItemSwitch.createInstance(scope, object);
+        } else if (object instanceof WorkflowItemTask) {
+            return JSWorkflowItemTask.createInstance(scope, object);
+        } else if (object instanceof WorkflowItem) {
+            return JSWorkflowItem.createInstance(scope, object);
+        } else if (object instanceof WorkflowCategory) {
+            return JSWorkflowCategory.createInstance(scope, object);
+        } else if (object instanceof Policy) {
+            return JSPolicy.createInstance(scope, object);
+        } else if (object instanceof PolicyTemplate) {
+            return JSPolicyTemplate.createInstance(scope, object);
         }
         return null;
     }
