@@ -51,10 +51,6 @@ public class TypeEventDescription extends BrowsableDescription {
 		props.add(prop);
 	}
 
-	public List<TriggerProp> getProps() {
-		return props;
-	}
-
 	/**
 	 * A gauge lists its range, unit and number format (null where not given); a trigger lists its
 	 * properties.
