@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.Attribute;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -15,13 +14,7 @@ public class JSAttribute extends JSObject {
     public static final String JS_NAME = "Attribute";
 
     public static JSAttribute createInstance(Scriptable scope, Object attribute) throws EvaluatorException {
-        try {
-            JSAttribute myObject = (JSAttribute) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(attribute);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return (JSAttribute) newInstance(scope, JS_NAME, attribute);
     }
 
     @Override

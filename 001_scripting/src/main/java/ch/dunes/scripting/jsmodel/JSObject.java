@@ -3,6 +3,9 @@ package ch.dunes.scripting.jsmodel;
 import ch.dunes.model.IVSOFactory;
 import ch.dunes.model.dunes.DunesObject;
 
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,6 +19,20 @@ public abstract class JSObject extends ScriptableObject {
 
     protected Object m_dbObject;
     private transient IVSOFactory m_factory;
+
+    /**
+     * A new script object of the class of that name in the scope, holding the model object.
+     */
+    protected static JSObject newInstance(Scriptable scope, String jsName, Object modelObject)
+            throws EvaluatorException {
+        try {
+            JSObject myObject = (JSObject) Context.getCurrentContext().newObject(scope, jsName, null);
+            myObject.setModelObject(modelObject);
+            return myObject;
+        } catch (Exception e) {
+            throw new EvaluatorException("Cannot create " + jsName + " object : " + e);
+        }
+    }
 
     public void setModelObject(Object modelObject) {
         m_dbObject = modelObject;

@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.dunes.ScriptModuleParameter;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -14,13 +13,7 @@ public class JSParameter extends JSObject {
     public static final String JS_NAME = "Parameter";
 
     public static JSParameter createInstance(Scriptable scope, Object parameter) throws EvaluatorException {
-        try {
-            JSParameter myObject = (JSParameter) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(parameter);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return (JSParameter) newInstance(scope, JS_NAME, parameter);
     }
 
     @Override

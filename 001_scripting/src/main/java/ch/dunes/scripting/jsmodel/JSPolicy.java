@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.dunes.Policy;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -14,13 +13,7 @@ public class JSPolicy extends JSObject {
     public static final String JS_NAME = "Policy";
 
     public static JSPolicy createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
-        try {
-            JSPolicy myObject = (JSPolicy) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(modelObject);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return (JSPolicy) newInstance(scope, JS_NAME, modelObject);
     }
 
     @Override

@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.workflow.WorkflowCategory;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -14,13 +13,7 @@ public class JSWorkflowCategory extends JSObject {
     public static final String JS_NAME = "WorkflowCategory";
 
     public static JSWorkflowCategory createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
-        try {
-            JSWorkflowCategory myObject = (JSWorkflowCategory) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(modelObject);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return (JSWorkflowCategory) newInstance(scope, JS_NAME, modelObject);
     }
 
     @Override

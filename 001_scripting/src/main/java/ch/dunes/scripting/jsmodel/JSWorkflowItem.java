@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.workflow.WorkflowItem;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -15,13 +14,7 @@ public class JSWorkflowItem extends JSObject {
     public static final String JS_NAME = "WorkflowItem";
 
     public static JSObject createInstance(Scriptable scope, Object item) throws EvaluatorException {
-        try {
-            JSObject myObject = (JSObject) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(item);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return newInstance(scope, JS_NAME, item);
     }
 
     @Override

@@ -2,7 +2,6 @@ package ch.dunes.scripting.jsmodel;
 
 import ch.dunes.model.workflow.WorkflowToken;
 
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 
@@ -14,13 +13,7 @@ public class JSWorkflowToken extends JSObject {
     public static final String JS_NAME = "WorkflowToken";
 
     public static JSWorkflowToken createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
-        try {
-            JSWorkflowToken myObject = (JSWorkflowToken) Context.getCurrentContext().newObject(scope, JS_NAME, null);
-            myObject.setModelObject(modelObject);
-            return myObject;
-        } catch (Exception e) {
-            throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
-        }
+        return (JSWorkflowToken) newInstance(scope, JS_NAME, modelObject);
     }
 
     @Override
