@@ -7,13 +7,15 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Wrapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Base of the script objects. The model object they show to scripts is held in m_dbObject.
+ * Base of the script objects. The model object they show to scripts is held in m_dbObject, and Java gets it
+ * back when it unwraps the script object.
  */
-public abstract class JSObject extends ScriptableObject {
+public abstract class JSObject extends ScriptableObject implements Wrapper {
     private static final long serialVersionUID = 1L;
     protected static final Logger log = LoggerFactory.getLogger(JSObject.class);
 
@@ -40,6 +42,14 @@ public abstract class JSObject extends ScriptableObject {
 
     public Object getDatabaseObject() {
         return m_dbObject;
+    }
+
+    /**
+     * The model object; this script object itself when it holds none.
+     */
+    @Override
+    public Object unwrap() {
+        return m_dbObject != null ? m_dbObject : this;
     }
 
     public void setFactory(IVSOFactory factory) {

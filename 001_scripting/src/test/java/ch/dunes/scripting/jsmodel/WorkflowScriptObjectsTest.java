@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 import ch.dunes.host.ScriptHost;
 import ch.dunes.model.Attribute;
 import ch.dunes.model.IArgument;
+import ch.dunes.model.URIGenerator;
 import ch.dunes.model.client.VSOFactoryClient;
+import ch.dunes.model.configuration.ConfigurationElement;
 import ch.dunes.model.dunes.*;
 import ch.dunes.model.task.Task;
 import ch.dunes.model.workflow.*;
@@ -156,6 +158,21 @@ public class WorkflowScriptObjectsTest {
         assertEquals(Arrays.asList("bob", "host=h", "admin", "port=1"), Arrays.asList(asBob.getUser().getPrincipal(),
                 arguments(asBob), asSession.getUser().getPrincipal(), arguments(asSession)));
         assertTrue(error("wf.execute({host: 'h'})", "wf", wf).contains("First parameter is not a Properties object"));
+    }
+
+    @Test
+    public void scriptObjectsReachJavaAsTheModelObjectsTheyHold() throws Exception {
+        ConfigurationElement ce = named(new ConfigurationElement(), "ce");
+        wf.addParameter(new ScriptModuleParameter("settings", "ConfigurationElement"));
+        wf.storeContent();
+        WorkflowToken token = server.getWorkflowTokenForId((String) run("c.setAttributeWithKey('wf', wf);"
+                + " wf.execute(new Properties({settings: c})).id", "wf", wf, "c", ce));
+        assertEquals("settings=" + URIGenerator.toUri(ce), arguments(token));
+        ce.invalidate();
+        ce.loadContent();
+        assertEquals(Arrays.asList("Workflow", wf), Arrays.asList(ce.getAttributeWithKey("wf").getType(),
+                ce.getAttributeWithKey("wf").getValue(null)));
+        assertSame(wf, run("wf", "wf", wf));
     }
 
     @Test
