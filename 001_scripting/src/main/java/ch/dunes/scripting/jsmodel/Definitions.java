@@ -83,9 +83,10 @@ public class Definitions {
 
     private void doDefineSingletonsInScope(Scriptable scope) {
         // Each do* method calls loadMappers() first, so mappers added since the last call are
-        // loaded before they are used.
+        // loaded before they are used. The loops run over a copy of the mappers, so one added or
+        // removed meanwhile does not break them.
         loadMappers();
-        Iterator<ScriptingMapper> iter = this.s_mappers.keySet().iterator();
+        Iterator<ScriptingMapper> iter = new ArrayList<>(this.s_mappers.keySet()).iterator();
         while (iter.hasNext()) {
             ScriptingMapper mapper = iter.next();
             mapper.defineSingletonsInScope(scope);
@@ -98,7 +99,7 @@ public class Definitions {
 
     private void doDefineContributedObjectsInScope(Scriptable scope) {
         loadMappers();
-        Iterator<ScriptingMapper> iter = this.s_mappers.keySet().iterator();
+        Iterator<ScriptingMapper> iter = new ArrayList<>(this.s_mappers.keySet()).iterator();
         while (iter.hasNext()) {
             ScriptingMapper mapper = iter.next();
             mapper.defineContributedObjectsInScope(scope);
@@ -146,7 +147,7 @@ public class Definitions {
 
     private void doDefineTypesInScope(Scriptable scope) {
         loadMappers();
-        Iterator<ScriptingMapper> iter = this.s_mappers.keySet().iterator();
+        Iterator<ScriptingMapper> iter = new ArrayList<>(this.s_mappers.keySet()).iterator();
         while (iter.hasNext()) {
             ScriptingMapper mapper = iter.next();
             mapper.defineTypesInScope(scope);
@@ -207,7 +208,7 @@ public class Definitions {
 
     private void doDefineModelInScope(Scriptable scope) {
         loadMappers();
-        Iterator<ScriptingMapper> iter = this.s_mappers.keySet().iterator();
+        Iterator<ScriptingMapper> iter = new ArrayList<>(this.s_mappers.keySet()).iterator();
         while (iter.hasNext()) {
             ScriptingMapper mapper = iter.next();
             mapper.defineInScope(scope);
@@ -216,7 +217,7 @@ public class Definitions {
 
     private void doUndefineModelInScope(Scriptable scope) {
         loadMappers();
-        Iterator<ScriptingMapper> iter = this.s_mappers.keySet().iterator();
+        Iterator<ScriptingMapper> iter = new ArrayList<>(this.s_mappers.keySet()).iterator();
         while (iter.hasNext()) {
             ScriptingMapper mapper = iter.next();
             mapper.undefineInScope(scope);
@@ -286,7 +287,6 @@ public class Definitions {
                     for (java.util.Map.Entry<Object, Object> e : ((JSProperties)o).getHashMap().entrySet()) {
                         Object key = toJavaObject0(e.getKey(), cyclicSupport);
                         Object value = toJavaObject0(e.getValue(), cyclicSupport);
-                        h.put(key, value);
                         if (key != null) {
                             h.put(key, value);
                         }

@@ -6,6 +6,8 @@ import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,19 +109,23 @@ public class DunesWrapFactory extends WrapFactory {
 			// disturb the loop.
 			Iterator<ScriptingMapper> iter = (new Vector<>(Definitions.getSharedDefinition().s_mappers
 					.keySet())).iterator();
+			// The mappers get a copy of a map with its values wrapped once; the caller's map stays as
+			// it is. A Hashtable such as Properties is cloned, so the copy keeps its class.
+			Object mapped = javaObject;
+			if (javaObject instanceof Map<?, ?> && iter.hasNext()) {
+				Map<Object, Object> objMap = javaObject instanceof Hashtable<?, ?>
+						? (Map<Object, Object>) ((Hashtable<?, ?>) javaObject).clone()
+						: new HashMap<>((Map<Object, Object>) javaObject);
+				for (Map.Entry<Object, Object> entry : objMap.entrySet()) {
+					Object val = wrap(cx, scope, entry.getValue(),
+							staticType);
+					objMap.put(entry.getKey(), val);
+				}
+				mapped = objMap;
+			}
 			while (iter.hasNext()) {
 				ScriptingMapper mapper = iter.next();
-				// The caller's map is modified in place, and its values are wrapped again for
-				// every mapper tried.
-				if (javaObject instanceof Map<?, ?>) {
-					Map<Object, Object> objMap = (Map<Object, Object>) javaObject;
-					for (Map.Entry<Object, Object> entry : objMap.entrySet()) {
-						Object val = wrap(cx, scope, entry.getValue(),
-								staticType);
-						objMap.put(entry.getKey(), val);
-					}
-				}
-				wrap = mapper.wrapObjectInScope(scope, javaObject);
+				wrap = mapper.wrapObjectInScope(scope, mapped);
 				if (wrap != null) {
 					break;
 				}

@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 
 import org.mozilla.javascript.Context;
@@ -83,7 +84,8 @@ public class JSCommand extends JSObject {
         // Checked before anything is started.
         assertAccessRights();
 
-        Process process = Runtime.getRuntime().exec(args);
+        // stderr is discarded, so a child that writes much to it never blocks on a full pipe.
+        Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         boolean doWait = (wait != null) && !(wait instanceof Undefined) && Boolean.parseBoolean(wait.toString());
 
         // stdin is written with the platform default charset and then closed. A child that reads
@@ -134,7 +136,8 @@ public class JSCommand extends JSObject {
 
         assertAccessRights();
         
-        Process process = Runtime.getRuntime().exec(args);
+        // stderr is discarded, so a child that writes much to it never blocks on a full pipe.
+        Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
         if (null != input) process.getOutputStream().write(input.getBytes());
         process.getOutputStream().close();
@@ -145,8 +148,9 @@ public class JSCommand extends JSObject {
         InputStream reader = null;
 
         try {
-            // FileWriter replaces any existing file content.
-            writer = new FileWriter(filename);
+            // FileWriter replaces any existing file content. Each char read is one byte, which
+            // ISO-8859-1 writes back unchanged.
+            writer = new FileWriter(filename, StandardCharsets.ISO_8859_1);
 
             reader = process.getInputStream();
 

@@ -144,20 +144,23 @@ public class JSResourceElement extends JSObject {
 
 		try {
 			String dir = FileHelper.getDirectory(fileName);
-			// Missing directories are created before the write-rights check, and that check
-			// applies to the directory, not to the file.
-			if (!new File(dir).exists()) {
-				FileHelper.createDirectoryStructure(dir);
-			}
-
+			// The write-rights check applies to the directory, not to the file, and runs before
+			// missing directories are created.
 			if (!FileHandlerAccessRightsFactory.getDefaultFileHandlerAccessRights().hasRights(new File(dir), FileHandlerAccessRights.Rights.write)) {
 				throw new EvaluatorException("Permission denied on file '" + fileName + "' , write not allowed");
 			}
 
+			if (!new File(dir).exists()) {
+				FileHelper.createDirectoryStructure(dir);
+			}
+
 			FileOutputStream output = new FileOutputStream(fileName);
-			output.write(getResourceElement().getResourceElementContent().getContent());
-			output.flush();
-			output.close();
+			try {
+				output.write(getResourceElement().getResourceElementContent().getContent());
+				output.flush();
+			} finally {
+				output.close();
+			}
 		} catch (Exception ex) {
 			throw new EvaluatorException("Cannot write content to file '" + fileName + "' : " + ex);
 		}

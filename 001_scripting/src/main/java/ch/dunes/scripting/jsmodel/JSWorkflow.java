@@ -32,6 +32,7 @@ import com.vmware.o11n.model.support.WorkflowExecutionParameters;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -121,9 +122,17 @@ public class JSWorkflow extends JSObject {
             out = new FileOutputStream(file);
             WorkflowImageGenerator.generateImage(getWorkflow(), out);
         } catch (FileNotFoundException e) {
-            IgnoredException.ignore(e);
+            throw new EvaluatorException("Cannot open file '" + file + "' : " + e.getMessage());
         } catch (Exception e) {
-            IgnoredException.ignore(e);
+            throw new EvaluatorException("Cannot save schema image : " + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    IgnoredException.ignore(e);
+                }
+            }
         }
     }
 

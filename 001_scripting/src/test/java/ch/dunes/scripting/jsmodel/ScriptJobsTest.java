@@ -41,12 +41,13 @@ public class ScriptJobsTest {
     public void runtimeWrapsJavaObjectsAndHidesJavaClasses() throws Exception {
         Properties p = new Properties();
         p.setProperty("k", "v");
-        Map<String, Object> m = new HashMap<>(Map.of("n", 1));
-        assertEquals("true|true|true|v|http://h/p|2|1|0|2|[JavaPackage java.lang.System]",
+        Map<String, Object> m = new HashMap<>(Map.of("n", 1, "d", new Date(0)));
+        assertEquals("true|true|true|v|http://h/p|2|1|0|2|[JavaPackage java.lang.System]|3",
                 run("[f instanceof File, u instanceof URL, c instanceof Credential, p.get('k'), String(u), l.length, m.n,"
-                        + " d.getTime(), sb.length(), String(java.lang.System)].join('|')", "f", new File("x"),
+                        + " d.getTime(), sb.length(), String(java.lang.System), i.n].join('|')", "f", new File("x"),
                         "u", new URL("http://h/p"), "c", new UserToken("u", "p"), "p", p, "l", List.of(1, 2), "m", m,
-                        "d", new Date(0), "sb", new StringBuilder("ab")));
+                        "d", new Date(0), "sb", new StringBuilder("ab"), "i", Map.of("n", 3)));
+        assertEquals(new Date(0), m.get("d"));
     }
 
     @Test
@@ -78,15 +79,16 @@ public class ScriptJobsTest {
         assertEquals("é", Files.readString(f));
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void commandRunsLocalProcesses() throws Exception {
         Path log = tmp.getRoot().toPath().resolve("log.txt");
         System.setProperty("com.vmware.js.allow-local-process", "true");
         try {
-            assertEquals("0|in out\n|0|3|logged\n|3|0", run("var c = new Command(['sh', '-c', 'cat; echo out']);"
+            String stderr = "head -c 200000 /dev/zero >&2; ";
+            assertEquals("0|in out\n|0|3|logged\n|3|0", run("var c = new Command(['sh', '-c', 'cat; " + stderr + "echo out']);"
                     + " c.input = 'in '; var r = [c.execute(true), c.output, c.result];"
-                    + " var l = new Command(['sh', '-c', 'echo logged; exit 3']); r.push(l.executeAndLog(log), l.output, l.result,"
-                    + " new Command('true').execute(false)); r.join('|')", "log", log.toString()));
+                    + " var l = new Command(['sh', '-c', '" + stderr + "echo logged; exit 3']); r.push(l.executeAndLog(log),"
+                    + " l.output, l.result, new Command('true').execute(false)); r.join('|')", "log", log.toString()));
         } finally {
             System.clearProperty("com.vmware.js.allow-local-process");
         }

@@ -131,6 +131,9 @@ public class WorkflowScriptObjectsTest {
                         + " wf.executions.length == 1 && wf.executions[0].id == t.id, wf.logEvents[0].message].join('|')",
                         "wf", wf, "png", png.getPath()));
         assertEquals(5 * 60, ImageIO.read(png).getHeight());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(png.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

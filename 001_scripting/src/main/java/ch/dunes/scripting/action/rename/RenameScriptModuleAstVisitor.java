@@ -46,6 +46,11 @@ public class RenameScriptModuleAstVisitor implements NodeVisitor {
 		// isRenamed rewrites the subtree in place, so toSource below already yields the new text.
 		// The range still points at the original positions.
 		if (node instanceof FunctionCall && isRenamed((FunctionCall) node)) {
+			// Matching calls among the arguments are rewritten in the tree by a visitor of their
+			// own, whose replacements are dropped, so toSource below holds them too.
+			RenameScriptModuleAstVisitor inner = new RenameScriptModuleAstVisitor(oldCategory, oldAction,
+					newCategory, newAction);
+			((FunctionCall) node).getArguments().forEach(argument -> argument.visit(inner));
 			Replacement replacement = new Replacement(node.getAbsolutePosition(),
 					node.getAbsolutePosition() + node.getLength(), node.toSource());
 			replacements.add(replacement);

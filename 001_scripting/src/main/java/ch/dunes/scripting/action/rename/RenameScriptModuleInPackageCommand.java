@@ -41,12 +41,13 @@ public class RenameScriptModuleInPackageCommand {
 		Collection<PackageElement> elements = container.getPackageElements();
 		elements.forEach(element -> {
 			if (element.getUri().equals(referredObjUri)) {
-				// A failure on one element is only logged. Remaining elements are still updated,
-				// and the caller is not told.
+				// A failure on one element is logged and rethrown unchecked, so the remaining
+				// elements are not updated and the caller is told.
 				try {
 					element.setObject(newReferredObject);
 				} catch (Exception e) {
 					LOGGER.error("Failed to update action reference in a package: " + referedObject.getActionFullName(), e);
+					throw new RuntimeException(e);
 				}
 			}
 		});

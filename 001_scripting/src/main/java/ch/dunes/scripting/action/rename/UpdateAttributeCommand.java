@@ -45,8 +45,11 @@ public class UpdateAttributeCommand {
 		    attr.setValue(newReferedObject);
 		}
 	    } catch (RemoteException e) {
+		throw new RuntimeException(e);
 	    } catch (DunesServerException e) {
+		throw new RuntimeException(e);
 	    } catch (ConvertorException e) {
+		throw new RuntimeException(e);
 	    }
 	}
     }
