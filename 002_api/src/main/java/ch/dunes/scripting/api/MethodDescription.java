@@ -109,16 +109,16 @@ public class MethodDescription extends MemberDescription {
 	}
 
 	/**
-	 * "[X" and "Array/X" both become "X[]", e.g. "Array/string" gives "string[]"; type must not be
-	 * null because startsWith is called on it.
+	 * "[X" and "Array/X" both become "X[]", e.g. "Array/string" gives "string[]"; a null type
+	 * gives "null".
 	 */
 	private String formatType(String type) {
 		StringBuffer buffer = new StringBuffer("");
 		
-		if (type.startsWith("[")) {
+		if (type != null && type.startsWith("[")) {
 			buffer.append(type.substring(1));
 			buffer.append("[]");
-		} else if (type.startsWith("Array/")) {
+		} else if (type != null && type.startsWith("Array/")) {
 			buffer.append(type.substring(6));
 			buffer.append("[]");
 		} else {

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,16 @@ public class ApiXmlReaderTest {
 		assertEquals("list(Any) : string[]", file.getMethods().get(5).getSignature(true));
 		assertNull(r.getEnumerationWithName("File"));
 		assertNull(r.getTypeWithName("File"));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("xx"));
+		try {
+			ApiXmlReader localized = new ApiXmlReader();
+			localized.load();
+			assertEquals(Arrays.asList("Localized"), names(localized.getAllObjects()));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -186,7 +197,7 @@ public class ApiXmlReaderTest {
 		ObjectDescription o = read("<object name='O'><description>  a <![CDATA[ b ]]>\n </description>"
 				+ "<method name='f'><example><code>x();</code> <code>y();</code></example><url> http://u </url>"
 				+ "</method></object>").getObjectWithName("O");
-		assertEquals("a\nb", o.getDescrption());
+		assertEquals("a  b", o.getDescrption());
 		MethodDescription f = o.getMethods().get(0);
 		assertEquals("x();\ny();", f.getCodeExamples().get(0).getCode());
 		assertEquals("http://u", f.getExternalUrl());

@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Vector;
@@ -119,7 +120,7 @@ public class ApiXmlReader extends BasicXmlReader {
 	 */
 	public String getRootDocumentation() {
 		String tryThis = documentRoot + "_" + Locale.getDefault().getLanguage() + "/dunes-api.xml";
-		InputStream in = ApiXmlReader.class.getClassLoader().getResourceAsStream(tryThis);
+		URL in = getClass().getResource(tryThis);
 		if (in == null) {
 			return documentRoot + "/";
 		} else {
@@ -434,11 +435,11 @@ public class ApiXmlReader extends BasicXmlReader {
 	protected void processEndElement(String elm) throws SAXException {
 		if (cDataBuffer != null && cDataBuffer.length() > 0) {
 			if (currentCData == CDATA_CODE && currentCodeExample != null) {
-				currentCodeExample.addCode(cDataBuffer.toString());
+				currentCodeExample.addCode(cDataBuffer.toString().trim());
 			} else if (currentCData == CDATA_DESCRIPTION) {
-				setCurrentDescription(cDataBuffer.toString());
+				setCurrentDescription(cDataBuffer.toString().trim());
 			} else if (currentCData == CDATA_URL) {
-				setCurrentUrl(cDataBuffer.toString());
+				setCurrentUrl(cDataBuffer.toString().trim());
 			}
 			cDataBuffer = null;
 		}
@@ -572,17 +573,17 @@ public class ApiXmlReader extends BasicXmlReader {
 	}
 
 	/**
-	 * Each chunk is trimmed on its own, and chunks are joined with a newline. For example, "  a "
-	 * followed by " b" becomes "a\nb". Chunks that are only whitespace are skipped.
+	 * Chunks are joined as they come, from the first one that is not only whitespace, and the text
+	 * is trimmed when its element ends. For example, "  a " followed by " b" becomes "a  b".
 	 */
 	@Override
 	protected void processCDatas(String value) throws SAXException {
-		String toInsert = value.trim();
+		String toInsert = cDataBuffer == null ? value.stripLeading() : value;
 		if (toInsert.length() > 0) {
 			if (cDataBuffer == null) {
 				cDataBuffer = new StringBuffer(toInsert);
 			} else {
-				cDataBuffer.append("\n" + toInsert);
+				cDataBuffer.append(toInsert);
 			}
 		}
 	}
