@@ -33,8 +33,8 @@ public class ObjectDescription extends BrowsableDescription implements Comparabl
 		super(name);
 	}
 
-	public void addAttribute(AttributeDescription currentMember) {
-		attributes.add(currentMember);	
+	public void addAttribute(AttributeDescription attribute) {
+		attributes.add(attribute);	
 	}
 	
 	/**
@@ -44,16 +44,16 @@ public class ObjectDescription extends BrowsableDescription implements Comparabl
 		return attributes;	
 	}
 
-	public void addMethod(MethodDescription currentMember) {
-		methods.add(currentMember);	
+	public void addMethod(MethodDescription method) {
+		methods.add(method);	
 	}
 	
 	public Vector<MethodDescription> getMethods() {
 		return methods;	
 	}
 
-	public void addConstructor(MemberDescription currentMember) {
-		constructors.add(currentMember);
+	public void addConstructor(MemberDescription constructor) {
+		constructors.add(constructor);
 	}
 	
 	public Vector<MemberDescription> getConstructors() {

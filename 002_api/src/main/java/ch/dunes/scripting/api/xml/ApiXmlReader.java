@@ -162,9 +162,8 @@ public class ApiXmlReader extends BasicXmlReader {
 		} else if (elm.equals(ELM_primitive)) { // Primitive
 			String name = att.getValue(ATT_name);
 			currentObject = new ObjectDescription(name);
-			// Type codes set here: primitive 1, function-set 0, object 3. addObjectDescription
-			// treats 1 specially.
-			currentObject.setType(1);
+			// addObjectDescription treats primitives specially.
+			currentObject.setType(ObjectDescription.TYPE_PRIMITIVE);
 			push(currentObject);
 
 		} else if (elm.equals(ELM_enumeration)) { // Enumeration
@@ -185,7 +184,7 @@ public class ApiXmlReader extends BasicXmlReader {
 			String name = att.getValue(ATT_name);
 			String state = att.getValue(ATT_state);
 			currentObject = new ObjectDescription(name);
-			currentObject.setType(0);
+			currentObject.setType(ObjectDescription.TYPE_FUNCTIONS);
 			currentObject.setState(state);
 			currentObject.setNamespace(true);
 			push(currentObject);
@@ -195,7 +194,7 @@ public class ApiXmlReader extends BasicXmlReader {
 			String state = att.getValue(ATT_state);
 			String namespace = att.getValue(ATT_namespace);
 			currentObject = new ObjectDescription(name);
-			currentObject.setType(3);
+			currentObject.setType(ObjectDescription.TYPE_OBJECT);
 			currentObject.setState(state);
 			// Namespace is left at the ObjectDescription default unless the attribute is present.
 			if (namespace != null) {
@@ -284,9 +283,9 @@ public class ApiXmlReader extends BasicXmlReader {
 			currentTypeEvent = new TypeEventDescription(name);
 
 			if ("gauge".equals(type)) {
-				currentTypeEvent.setType(1);
+				currentTypeEvent.setType(TypeEventDescription.TYPE_GAUGE);
 			} else if ("trigger".equals(type)) {
-				currentTypeEvent.setType(0);
+				currentTypeEvent.setType(TypeEventDescription.TYPE_TRIGGER);
 			} else {
 				throw new RuntimeException(String.format("Unknown type %s for %s", type, elm));
 			}
@@ -513,7 +512,7 @@ public class ApiXmlReader extends BasicXmlReader {
 			}
 			ReturnType rt = new ReturnType();
 			rt.setType(currentObject.getName());
-			((ConstructorDescription) currentMember).setReturnType(rt);
+			currentMember.setReturnType(rt);
 			currentObject.addConstructor(currentMember);
 			pop();
 			currentMember = null;
@@ -637,10 +636,8 @@ public class ApiXmlReader extends BasicXmlReader {
 				return td;
 			}
 		}
-		Vector<SDKModule> modules = getAllSKDModules();
-		for (SDKModule module: modules) {
-			Vector<TypeDescription> types = module.getTypeDescriptions();
-			for (TypeDescription description: types) {
+		for (SDKModule module: getAllSKDModules()) {
+			for (TypeDescription description: module.getTypeDescriptions()) {
 				if (description.getName().equals(name)) {
 					return description;
 				}
@@ -650,13 +647,13 @@ public class ApiXmlReader extends BasicXmlReader {
 	}
 	
 	/**
-	 * A name clash with a primitive (type 1) throws. Any other clash replaces the old entry at its
+	 * A name clash with a primitive throws. Any other clash replaces the old entry at its
 	 * old position, so the order of the list is kept.
 	 */
 	public void addObjectDescription(ObjectDescription od) {
 		ObjectDescription already = getObjectWithName(od.getName());
 		if (already != null) {
-			if (already.getType() == 1) {
+			if (already.getType() == ObjectDescription.TYPE_PRIMITIVE) {
 				throw new IllegalArgumentException("ObjectDescription named : " + already.getName()
 						+ ", already exists !");
 			} else {
@@ -679,7 +676,7 @@ public class ApiXmlReader extends BasicXmlReader {
 			for (ObjectDescription od: ods) {
 				ObjectDescription already = getObjectWithName(od.getName());
 				if (already != null) {
-					if (already.getType() == 1) {
+					if (already.getType() == ObjectDescription.TYPE_PRIMITIVE) {
 						throw new IllegalArgumentException("ObjectDescription named : " + already.getName()
 								+ ", already exists !");
 					} else {
@@ -719,11 +716,7 @@ public class ApiXmlReader extends BasicXmlReader {
 	public void addXmlContent(String xml) {
 		ApiXmlReader reader = new ApiXmlReader();
 		reader.parseWithContent(xml);
-		Vector<ObjectDescription> toAdd = new Vector<ObjectDescription>();
-		for (ObjectDescription od: reader.getAllObjects()) {
-			toAdd.add(od);
-		}
-		addObjectDescriptions(toAdd);
+		addObjectDescriptions(reader.getAllObjects());
 	}
 
 	/**
