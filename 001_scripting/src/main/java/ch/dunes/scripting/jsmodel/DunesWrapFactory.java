@@ -68,8 +68,7 @@ public class DunesWrapFactory extends WrapFactory {
 			// Characters are represented as strings
 			return String.valueOf(((Character) obj).charValue());
 		} else {
-			Object ret = wrapAsJavaObject(cx, scope, obj, staticType);
-			return ret;
+			return wrapAsJavaObject(cx, scope, obj, staticType);
 		}
 	}
 

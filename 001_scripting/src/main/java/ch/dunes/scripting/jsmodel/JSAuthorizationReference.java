@@ -25,7 +25,7 @@ public class JSAuthorizationReference extends JSObject implements Scriptable
 			// Rhino resolves the constructor registered under JS_NAME in the scope. Any failure
 			// there or in the cast surfaces as an EvaluatorException.
 			myObject = (JSObject)ctx.newObject(scope, JS_NAME, args);
-			((JSObject)myObject).setModelObject(modelObject);
+			myObject.setModelObject(modelObject);
         } 
         catch (Exception e)
         {

@@ -114,8 +114,6 @@ public class JSCommand extends JSObject {
             process.getInputStream().close();
             process.getErrorStream().close();
 
-            this.output = null;
-
             this.output = strWriter.getBuffer().toString();
 
             // wait for the end of the process
@@ -175,7 +173,6 @@ public class JSCommand extends JSObject {
             if (reader != null) reader.close();
         }
 
-        this.output = null;
         this.output = strWriter.getBuffer().toString();
 
 		// wait for the end of the process

@@ -35,7 +35,7 @@ public class JSConfigurationElement extends JSObject {
         try {
             Object[] args = { obj };
             myObject = (JSObject) ctx.newObject(scope, JS_NAME, args);
-            ((JSObject) myObject).setModelObject(obj);
+            myObject.setModelObject(obj);
         } catch (Exception e) {
             throw new org.mozilla.javascript.EvaluatorException("Cannot create ConfigurationElement object : " + e);
         }

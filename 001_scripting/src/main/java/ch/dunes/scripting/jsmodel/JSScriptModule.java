@@ -104,10 +104,7 @@ public class JSScriptModule extends JSObject {
 				.getScriptModuleCategory();
 		Object[] args = { smc.getName(), getFactory() };
 
-		Scriptable newModule = Definitions.createNewScriptableObject(this,
-				"Module", args);
-
-		return newModule;
+		return Definitions.createNewScriptableObject(this, "Module", args);
 	}
 
 	public String jsGet_id() {

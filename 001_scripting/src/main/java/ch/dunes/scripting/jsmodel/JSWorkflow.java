@@ -156,8 +156,7 @@ public class JSWorkflow extends JSObject {
     public JSWorkflowItem jsGet_firstItem() {
         getWorkflow().loadContent();
         WorkflowItem wi = getWorkflow().getRootWorkflowItem();
-        JSWorkflowItem result = (JSWorkflowItem) Definitions.newScriptableObject(this, wi);
-        return result;
+        return (JSWorkflowItem) Definitions.newScriptableObject(this, wi);
     }
 
     public int jsGet_numberOfItem() {

@@ -90,9 +90,7 @@ public class JSWorkflowItemDecisionActivity extends JSWorkflowItem implements
 	@Override
 	public JSWorkflowItem jsGet_nextItem() {
 		WorkflowItem item = getWorkflowItemDecisionActivity().getOutItem();
-		JSWorkflowItem result = (JSWorkflowItem) Definitions
-				.newScriptableObject(this, item);
-		return result;
+		return (JSWorkflowItem) Definitions.newScriptableObject(this, item);
 	}
 
 	/**
@@ -113,9 +111,7 @@ public class JSWorkflowItemDecisionActivity extends JSWorkflowItem implements
 	public JSWorkflowItem jsGet_nextItemFalse() {
 		// The false path is the alternative out item, not the regular one.
 		WorkflowItem item = getWorkflowItemDecisionActivity().getAltOutItem();
-		JSWorkflowItem result = (JSWorkflowItem) Definitions
-				.newScriptableObject(this, item);
-		return result;
+		return (JSWorkflowItem) Definitions.newScriptableObject(this, item);
 	}
 
 	/**
@@ -134,11 +130,11 @@ public class JSWorkflowItemDecisionActivity extends JSWorkflowItem implements
 				.getReferenceElement();
 		Workflow w = null;
 		// For any other kind of reference, including a script module, w stays null.
-		if ((Object) referencedElement instanceof WorkflowReferenceElement) {
+		if (referencedElement instanceof WorkflowReferenceElement) {
 			IVSOFactory factoryClient = (IVSOFactory) getWorkflowItemDecisionActivity()
 					.getWorkflow().getFactory();
 			// The reference is resolved through the factory of the workflow that owns this item.
-			w = (Workflow) ((WorkflowReferenceElement) (Object) referencedElement)
+			w = ((WorkflowReferenceElement) referencedElement)
 					.getReferencedElement(factoryClient);
 		}
 		return (JSWorkflow) Definitions.newScriptableObject(this, w);

@@ -89,18 +89,14 @@ public class JSWorkflowItemForeach extends JSWorkflowItem implements Scriptable 
 	public JSWorkflowItem jsGet_nextItem() {
 		// A foreach item has a single out item, reached after the loop.
 		WorkflowItem item = getWorkflowItemForeach().getOutItem();
-		JSWorkflowItem result = (JSWorkflowItem) Definitions
-				.newScriptableObject(this, item);
-		return result;
+		return (JSWorkflowItem) Definitions.newScriptableObject(this, item);
 	}
 
 	/**
 	 * GETTER Returns the inner catch block of the loop
 	 */
 	public String jsGet_loopInnerCatchBlock() {
-		String loopInnerCatchBlock = getWorkflowItemForeach()
-				.getLoopInnerCatchBlock();
-		return loopInnerCatchBlock;
+		return getWorkflowItemForeach().getLoopInnerCatchBlock();
 	}
 
 	/**
@@ -112,10 +108,10 @@ public class JSWorkflowItemForeach extends JSWorkflowItem implements Scriptable 
 		Workflow w = null;
 		// The iteration element resolves only when it is a workflow reference. Otherwise null is
 		// passed on for wrapping.
-		if ((Object) referencedElement instanceof WorkflowReferenceElement) {
+		if (referencedElement instanceof WorkflowReferenceElement) {
 			IVSOFactory factoryClient = (IVSOFactory) getWorkflowItemForeach()
 					.getWorkflow().getFactory();
-			w = (Workflow) ((WorkflowReferenceElement) (Object) referencedElement)
+			w = ((WorkflowReferenceElement) referencedElement)
 					.getReferencedElement(factoryClient);
 		}
 		return (JSWorkflow) Definitions.newScriptableObject(this, w);

@@ -85,9 +85,7 @@ public class JSWorkflowItemSwitch extends JSWorkflowItem implements Scriptable {
 	@Override
 	public JSWorkflowItem jsGet_nextItem() {
 		WorkflowItem item = getWorkflowItemSwitch().getOutItem();
-		JSWorkflowItem result = (JSWorkflowItem) Definitions
-				.newScriptableObject(this, item);
-		return result;
+		return (JSWorkflowItem) Definitions.newScriptableObject(this, item);
 	}
 
 	/**

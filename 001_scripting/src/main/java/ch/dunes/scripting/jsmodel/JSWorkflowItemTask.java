@@ -88,9 +88,7 @@ public class JSWorkflowItemTask extends JSWorkflowItem implements Scriptable {
 	@Override
 	public JSWorkflowItem jsGet_nextItem() {
 		WorkflowItem item = getWorkflowItemTask().getOutItem();
-		JSWorkflowItem result = (JSWorkflowItem) Definitions
-				.newScriptableObject(this, item);
-		return result;
+		return (JSWorkflowItem) Definitions.newScriptableObject(this, item);
 	}
 
 	/**
