@@ -181,7 +181,7 @@ public class Definitions {
      */
     public void addMapper(ScriptingMapper mapper) {
         synchronized (s_mappers) {
-            LoggerFactory.getLogger(Definitions.class).info("Adding mapper : " + mapper);
+            log.info("Adding mapper : " + mapper);
             if (s_mappers.get(mapper) == null) {
                 s_mappers.put(mapper, MapperStatus.notLoaded);
             }

@@ -27,8 +27,7 @@ public class JSActionResult extends JSObject {
         Context ctx = Context.getCurrentContext();
         JSActionResult myObject = null;
         try {
-            myObject = (JSActionResult) ctx.newObject(scope,
-                    "ActionResult", null);
+            myObject = (JSActionResult) ctx.newObject(scope, JS_NAME, null);
             myObject.setModelObject(result);
         } catch (Exception e) {
             throw new EvaluatorException("Cannot create Action result object : "

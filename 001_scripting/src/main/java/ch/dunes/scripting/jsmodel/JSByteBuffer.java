@@ -17,16 +17,16 @@ public class JSByteBuffer extends JSObject
     public static final String JS_NAME = "ByteBuffer";
     private byte[] bytes;
 
-    public static JSByteBuffer createInstance( Scriptable scope, Object _vh ) throws org.mozilla.javascript.EvaluatorException
+    public static JSByteBuffer createInstance( Scriptable scope, Object value ) throws org.mozilla.javascript.EvaluatorException
     {
-        if ( _vh == null ) return null;
+        if ( value == null ) return null;
 
         Context ctx = Context.getCurrentContext();
         JSByteBuffer instance = null;
 
         try
         {
-            Object[] args = { _vh };
+            Object[] args = { value };
             // Unlike the other wrappers, no model object is set. The argument only reaches
             // jsConstructor.
             instance = (JSByteBuffer) ctx.newObject( scope, JS_NAME, args );

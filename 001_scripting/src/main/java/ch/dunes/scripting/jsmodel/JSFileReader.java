@@ -20,12 +20,12 @@ public class JSFileReader extends JSFileHandler{
     /**
      * Passes the absolute path as the constructor argument, so jsConstructor initializes the path.
      */
-    public static JSFileReader createInstance(Scriptable scope, Object fReader) throws EvaluatorException
+    public static JSFileReader createInstance(Scriptable scope, Object file) throws EvaluatorException
     {
     	Context ctx = Context.getCurrentContext();
     	JSFileReader myObject = null;
     	try {
-    		Object [] args = {((File)fReader).getAbsolutePath()};
+    		Object [] args = {((File)file).getAbsolutePath()};
     		myObject = (JSFileReader)ctx.newObject(scope, "FileReader",args);
     		return myObject;
     	} catch (Exception e) {

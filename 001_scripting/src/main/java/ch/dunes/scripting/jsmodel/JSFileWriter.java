@@ -28,12 +28,12 @@ public class JSFileWriter extends JSFileHandler{
 	
 	private String m_ret = RET_UNIX_VAL;
 
-	public static JSFileWriter createInstance(Scriptable scope, Object fReader) throws EvaluatorException
+	public static JSFileWriter createInstance(Scriptable scope, Object file) throws EvaluatorException
 	{
 		Context ctx = Context.getCurrentContext();
 		JSFileWriter myObject = null;
 		try {
-			Object [] args = {((File)fReader).getAbsolutePath()};
+			Object [] args = {((File)file).getAbsolutePath()};
 			myObject = (JSFileWriter)ctx.newObject(scope, "FileWriter",args);
 			return myObject;
 		} catch (Exception e) {

@@ -38,16 +38,16 @@ public class JSPolicyTemplate extends JSObject {
 	 * Returns null rather than a wrapper when there is no model object; any failure while building
 	 * the object becomes an EvaluatorException.
 	 */
-	public static JSPolicyTemplate createInstance(Scriptable scope, Object vh) throws EvaluatorException {
-		if (vh == null) {
+	public static JSPolicyTemplate createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
+		if (modelObject == null) {
 			return null;
 		}
 		Context ctx = Context.getCurrentContext();
 		JSPolicyTemplate myObject = null;
 		try {
-			Object[] args = { vh };
+			Object[] args = { modelObject };
 			myObject = (JSPolicyTemplate) ctx.newObject(scope, JS_NAME, args);
-			myObject.setModelObject(vh);
+			myObject.setModelObject(modelObject);
 		} catch (Exception e) {
 			throw new EvaluatorException("Cannot create " + JS_NAME + " object : " + e);
 		}

@@ -21,17 +21,17 @@ public class JSScriptModule extends JSObject {
 	 */
 	public static final String JS_NAME = "Action";
 
-	public static JSObject createInstance(Scriptable scope, Object vh)
+	public static JSObject createInstance(Scriptable scope, Object modelObject)
 			throws EvaluatorException {
-		if (vh == null) {
+		if (modelObject == null) {
 			return null;
 		}
 		Context ctx = Context.getCurrentContext();
 		JSObject myObject = null;
 		try {
-			Object[] args = { vh };
+			Object[] args = { modelObject };
 			myObject = (JSObject) ctx.newObject(scope, JS_NAME, args);
-			myObject.setModelObject(vh);
+			myObject.setModelObject(modelObject);
 		} catch (Exception e) {
 			throw new EvaluatorException("Cannot create " + JS_NAME
 					+ " object : " + e);

@@ -91,20 +91,20 @@ public class JSWorkflow extends JSObject {
      * Create a new JSWorkflow object.
      *
      * @param scope The parent scope.
-     * @param vh The underlying DBObject to set.
+     * @param modelObject The underlying DBObject to set.
      * @return The newly created JSWorkflow object.
      * @exception EvaluatorException When JS creation fails.
      */
-    public static JSObject createInstance(Scriptable scope, Object vh) throws EvaluatorException {
-        if (null == vh) {
+    public static JSObject createInstance(Scriptable scope, Object modelObject) throws EvaluatorException {
+        if (null == modelObject) {
             return null;
         }
         Context ctx = Context.getCurrentContext();
         JSObject myObject = null;
         try {
-            Object[] args = {vh};
+            Object[] args = {modelObject};
             myObject = (JSObject) ctx.newObject(scope, JS_NAME, args);
-            myObject.setModelObject(vh);
+            myObject.setModelObject(modelObject);
             ((JSWorkflow) myObject).parent = scope;
         } catch (Exception e) {
             throw new EvaluatorException("Cannot create Workflow object : " + e);
@@ -212,8 +212,8 @@ public class JSWorkflow extends JSObject {
         int i = 0;
         Iterator<Attribute> iter = all.iterator();
         while (iter.hasNext()) {
-            Attribute smp = iter.next();
-            result[i] = (JSAttribute) Definitions.newScriptableObject(this, smp);
+            Attribute attribute = iter.next();
+            result[i] = (JSAttribute) Definitions.newScriptableObject(this, attribute);
             result[i].setFactory((IVSOFactory) getWorkflow().getFactory());
             i++;
         }
@@ -271,9 +271,9 @@ public class JSWorkflow extends JSObject {
             String logMarker = null;
             ExecutionContextObject execContext = getExecutionContext();
             if (execContext != null) {
-                traceId = (String) execContext.getTraceParameter("traceId");
-                ancestorTokenId = (String) execContext.getTraceParameter("ancestorTokenId");
-                logMarker = (String) execContext.getTraceParameter("logMarker");
+                traceId = (String) execContext.getTraceParameter(ExecutionContextObject.TRACE_ID);
+                ancestorTokenId = (String) execContext.getTraceParameter(ExecutionContextObject.ANCESTOR_TOKEN_ID);
+                logMarker = (String) execContext.getTraceParameter(ExecutionContextObject.LOG_MARKER);
             }
             WorkflowToken wt;
             if (uname != null && (!(uname instanceof Undefined))) {
@@ -456,7 +456,7 @@ public class JSWorkflow extends JSObject {
         return getID();
     }
 
-    public ch.dunes.scripting.jsmodel.JSUrl jsFunction_getExecutionUrl(Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
+    public JSUrl jsFunction_getExecutionUrl(Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
         boolean useHTTPS = false;
         boolean autologon = false;
         if (secure != null && (!(secure instanceof Undefined))) {
@@ -490,7 +490,7 @@ public class JSWorkflow extends JSObject {
         return getWorkflowUrl(true, autologon, host, port, url, useHTTPS);
     }
 
-    public ch.dunes.scripting.jsmodel.JSUrl jsFunction_getWebviewExecutionUrl(Object inWebviewUrlFolder, Object inPage, Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
+    public JSUrl jsFunction_getWebviewExecutionUrl(Object inWebviewUrlFolder, Object inPage, Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
         boolean useHTTPS = false;
         boolean autologon = false;
         if (secure != null && (!(secure instanceof Undefined))) {
@@ -537,7 +537,7 @@ public class JSWorkflow extends JSObject {
 
     }
 
-    public ch.dunes.scripting.jsmodel.JSUrl jsFunction_getScheduleUrl(Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
+    public JSUrl jsFunction_getScheduleUrl(Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
         boolean useHTTPS = false;
         boolean autologon = false;
         if (secure != null && (!(secure instanceof Undefined))) {
@@ -571,7 +571,7 @@ public class JSWorkflow extends JSObject {
         return getWorkflowUrl(false, autologon, host, port, url, useHTTPS);
     }
 
-    public ch.dunes.scripting.jsmodel.JSUrl jsFunction_getWebviewScheduleUrl(Object inWebviewUrlFolder, Object inPage, Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
+    public JSUrl jsFunction_getWebviewScheduleUrl(Object inWebviewUrlFolder, Object inPage, Object secure, Object inAutologon, Object inHost, Object inPort, Object inUrl) {
         boolean useHTTPS = false;
         boolean autologon = false;
         if (secure != null && (!(secure instanceof Undefined))) {

@@ -155,7 +155,7 @@ public class JSWorkflowInput extends JSObject {
 			autologon = false;
 		}
 		// Here answer is true; the url argument is used only when autologon is also true.
-		return getWorkflowInput(true, autologon, host, port, url, secure);
+		return getWorkflowInputUrl(true, autologon, host, port, url, secure);
 	}	
 
 	/**
@@ -192,7 +192,7 @@ public class JSWorkflowInput extends JSObject {
 			port = null;
 		}
 		// Display URLs never get auto-logon or a returnUrl parameter.
-		return getWorkflowInput(false, false, host, port, secure);
+		return getWorkflowInputUrl(false, false, host, port, secure);
 	}		
 	
 	
@@ -275,7 +275,7 @@ public class JSWorkflowInput extends JSObject {
 		}
 		// Unlike getAnswerUrl, any non-empty url is added as returnUrl, whether or not autologon
 		// is set.
-		return getWebviewWorkflowToken(autologon, host, port, url, secure,
+		return getWebviewWorkflowInputUrl(autologon, host, port, url, secure,
 				webviewUrlFolder, page);
 	}	
 	
@@ -322,11 +322,11 @@ public class JSWorkflowInput extends JSObject {
 	/**
 	 * Builds the answer or display URL and adds the "returnUrl" parameter.
 	 */
-	private JSUrl getWorkflowInput(boolean answer, boolean autologon,
+	private JSUrl getWorkflowInputUrl(boolean answer, boolean autologon,
 			String host, String port, String url, boolean secure) {
 		// The host and port defaults applied inside this call do not change these locals, so the
 		// else branch resolves them again.
-		JSUrl jsUrl = getWorkflowInput(answer, autologon, host, port, secure);
+		JSUrl jsUrl = getWorkflowInputUrl(answer, autologon, host, port, secure);
 		// An empty url counts as absent, so the web operator page is used as returnUrl instead.
 		if (autologon && url != null && (!url.equals(""))) {
 			jsUrl.jsFunction_addParameter("returnUrl", url);
@@ -378,7 +378,7 @@ public class JSWorkflowInput extends JSObject {
 	/**
 	 * Builds the answer or display URL of the web operator for this token.
 	 */
-	private JSUrl getWorkflowInput(boolean answer, boolean autologon,
+	private JSUrl getWorkflowInputUrl(boolean answer, boolean autologon,
 			String host, String port, boolean secure) {
 		if (host == null) {
 			host = System.getProperty("server.bind.address");
@@ -438,10 +438,10 @@ public class JSWorkflowInput extends JSObject {
 	 *            is the url folder corresponding to the webviewer facade, for
 	 *            example: "weboperator" or "webmanager"
 	 */
-	private JSUrl getWebviewWorkflowToken(boolean autologon, String host,
+	private JSUrl getWebviewWorkflowInputUrl(boolean autologon, String host,
 			String port, String url, boolean secure, String webviewUrlFolder,
 			String page) {
-		JSUrl jsUrl = getWebviewWorkflowToken(autologon, host, port, secure,
+		JSUrl jsUrl = getWebviewWorkflowInputUrl(autologon, host, port, secure,
 				webviewUrlFolder, page);
 		if (((url != null) && (!url.equals("")))) {
 			jsUrl.jsFunction_addParameter("returnUrl", url);
@@ -456,7 +456,7 @@ public class JSWorkflowInput extends JSObject {
 	 *            is the url folder corresponding to the webviewer facade, for
 	 *            example: "weboperator" or "webmanager"
 	 */
-	private JSUrl getWebviewWorkflowToken(boolean autologon, String host,
+	private JSUrl getWebviewWorkflowInputUrl(boolean autologon, String host,
 			String port, boolean secure, String webviewUrlFolder, String page) {
 		if (host == null) {
 			host = System.getProperty("server.bind.address");
