@@ -28,7 +28,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs S11-S14 and S19 through the script host with objects the in-memory server holds, then their rules. */
+/**
+ * Action results, configuration and resource elements, actions and authorizations through the script host with
+ * objects the in-memory server holds, then their rules.
+ */
 public class ElementScriptObjectsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

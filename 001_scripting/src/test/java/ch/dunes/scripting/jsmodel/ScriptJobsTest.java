@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.mozilla.javascript.Context;
 
-/** Jobs S1-S10: each runs a script through the script host. */
+/** The runtime and the script objects that need no server data: each runs a script through the script host. */
 public class ScriptJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -29,7 +29,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs S15-S18 and the second half of S9, then their rules; the objects are held by an in-memory server. */
+/**
+ * Workflows, workflow inputs and items, policy templates, and the execution context's parameters in a started
+ * workflow, then their rules; the objects are held by an in-memory server.
+ */
 public class WorkflowScriptObjectsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
